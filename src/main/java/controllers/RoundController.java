@@ -45,10 +45,9 @@ public class RoundController implements Listener{
 		this.conf = config;
 		String lm = Stalemate.getInstance().settings.get("lose_message");
 		String wm = Stalemate.getInstance().settings.get("win_message");
-		// A configured message is used as given; only the built-in default goes through colour
-		// parsing.
-		loseMessage = lm == null ? ColorParser.parseColors(loseMessage) : lm;
-		winMessage = wm == null ? ColorParser.parseColors(winMessage) : wm;
+		// A configured message goes through colour parsing; the built-in default is used as given.
+		loseMessage = lm == null ? loseMessage : ColorParser.parseColors(lm);
+		winMessage = wm == null ? winMessage : ColorParser.parseColors(wm);
 		onEnd = end;
 		
 		if(trigger_distance == -1){

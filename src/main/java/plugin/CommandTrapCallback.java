@@ -48,10 +48,10 @@ public class CommandTrapCallback implements TrapCallback {
         // Placeholders use block coordinates, which are floored. A player named Steve at (10.6,
         // 64.0, -3.2) turns "tp $player $locX $locY $locZ" into "tp Steve 10 64 -4".
         String modCmd = cmd.replace("$player", p.getName()).replace("$locX", loc.getBlockX() + "").replace("$locY", loc.getBlockY() + "").replace("$locZ", loc.getBlockZ() + "").replace("$world", loc.getWorld().getName());
-        who = who.replace("$player", p.getName());
+        String modWho = who.replace("$player", p.getName());
         // "CONSOLE" in any letter case runs the command as the console. Any other value is looked
         // up as an online player name.
-        CommandSender o = who.equalsIgnoreCase("CONSOLE") ? Stalemate.getInstance().getServer().getConsoleSender() : Stalemate.getInstance().getServer().getPlayerExact(who);
+        CommandSender o = modWho.equalsIgnoreCase("CONSOLE") ? Stalemate.getInstance().getServer().getConsoleSender() : Stalemate.getInstance().getServer().getPlayerExact(modWho);
         // The target player may not be online
         if (o == null) {
             return;

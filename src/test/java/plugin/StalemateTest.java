@@ -155,8 +155,8 @@ public class StalemateTest {
         await("[to Alice] Your team's holy block is being compromised! Defend it!");
         await("[to Bob] Build stage starting");
         assertFalse(cancelled(new BlockBreakEvent(block(25, 0), bob)));
-        await("Your team's block has been destroyed.");
-        await("Your team has won this round!\n[to Bob] Bob broke the block.");
+        await("[to Alice] \u00a7cYour team's block has been destroyed.");
+        await("[to Bob] \u00a7aYour team has won this round!\n[to Bob] Bob broke the block.");
         assertFalse(move(alice, 80));
     }
 
@@ -175,9 +175,11 @@ public class StalemateTest {
         move(bob, 2);
         await("[command] Bob: say I set off an alarm at 0 64 0");
         Thread.sleep(200);
+        as(bob, "stalemate trap alarm");
         move(alice, 1);
+        await("[command] Alice: say I set off an alarm at 2 64 0");
         Thread.sleep(200);
-        assertEquals(1, count("\\[command\\]"));
+        assertEquals(2, count("\\[command\\]"));
     }
 
     @Test
