@@ -135,7 +135,7 @@ public class Stalemate extends JavaPlugin {
         }
     }
 
-    /** The saved soldier classes, a file each. */
+    /** The saved soldier classes: a file each, named by the class, holding its permission and items. */
     private File classes() {
         return new File(getDataFolder(), "classes");
     }
@@ -145,10 +145,9 @@ public class Stalemate extends JavaPlugin {
         classes().mkdirs();
         for (File f : classes().listFiles()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
-                String name = (String) in.readObject();
                 String permission = (String) in.readObject();
                 List<ItemStack> items = SerializableItemStack.toList((List<SerializableItemStack>) in.readObject());
-                new SoldierClass(name, items.toArray(new ItemStack[0]), permission);
+                new SoldierClass(f.getName().replace(".dat", ""), items.toArray(new ItemStack[0]), permission);
             }
         }
     }
@@ -250,7 +249,6 @@ public class Stalemate extends JavaPlugin {
                     items.add(item);
             new SoldierClass(args[0], items.toArray(new ItemStack[0]), args[1]);
             try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(classes(), args[0] + ".dat")))) {
-                out.writeObject(args[0]);
                 out.writeObject(args[1]);
                 out.writeObject(SerializableItemStack.fromList(items));
                 sender.sendMessage("Class " + args[0] + " created.");

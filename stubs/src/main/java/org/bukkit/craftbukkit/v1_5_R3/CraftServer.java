@@ -73,14 +73,11 @@ public class CraftServer implements Server {
         out.println(line);
     }
 
-    /**
-     * Loads a plug-in jar as the server does: its plugin.yml names the main class, the plug-in's name (its data
-     * folder in the given folder), its commands and the permissions every player holds; then enables it.
-     */
+    /** Loads and enables a plug-in jar by its plugin.yml; its data folder is folder/name. */
     @SuppressWarnings("unchecked")
     public JavaPlugin loadPlugin(File jar, File folder) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader()) {
-            /** The jar's own classes come first, so each load of a plug-in starts with fresh statics. */
+            // The jar's own classes come first, so each load of a plug-in starts with fresh statics.
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
                 synchronized (getClassLoadingLock(name)) {
