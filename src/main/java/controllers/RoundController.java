@@ -149,11 +149,13 @@ public class RoundController implements Listener{
 		}.start();
 	}
 	/**
-	 * Assumes every participant is online when looked up by exact name.
+	 * Participants who are not online are skipped.
 	 */
 	public void broadcast(String msg) {
 		for(String player : getPlayers()){
-			Stalemate.getInstance().getServer().getPlayerExact(player).sendMessage(msg);
+			Player p = Stalemate.getInstance().getServer().getPlayerExact(player);
+			if(p != null)
+				p.sendMessage(msg);
 		}
 	}
 	
@@ -186,7 +188,9 @@ public class RoundController implements Listener{
 					e.printStackTrace();
 				}
 				for(String player : RoundController.this.getPlayers()){
-					Stalemate.getInstance().getServer().getPlayerExact(player).sendMessage(ColorParser.parseColors(Stalemate.getInstance().getSetting("battle_start_msg", "Battle started.")));
+					Player p = Stalemate.getInstance().getServer().getPlayerExact(player);
+					if(p != null)
+						p.sendMessage(ColorParser.parseColors(Stalemate.getInstance().getSetting("battle_start_msg", "Battle started.")));
 				}
 			}
 		}.start();
@@ -211,23 +215,23 @@ public class RoundController implements Listener{
 	}
 	@EventHandler(priority = EventPriority.HIGH)
 	public void onBlockPlace(BlockPlaceEvent e) {
-		// Placing is allowed only during BUILD and FIGHT.
-		if(conf.state!=RoundState.BUILD && conf.state!=RoundState.FIGHT){
+		// Placing in the round's area is allowed only during BUILD and FIGHT.
+		if(conf.getArea().contains(e.getBlock().getLocation()) && conf.state!=RoundState.BUILD && conf.state!=RoundState.FIGHT){
 			e.setCancelled(true);
 			e.getPlayer().sendMessage("You may not build at this time.");
 		}
 	}
 	@EventHandler(priority = EventPriority.HIGH)
 	public void onBlockBreak(BlockBreakEvent e) {
+		// Blocks outside the round's area are neither guarded nor count as holy blocks.
+		if(!conf.getArea().contains(e.getBlock().getLocation()))
+			return;
 		if(conf.state!=RoundState.BUILD && conf.state!=RoundState.FIGHT){
 			e.getPlayer().sendMessage("You may not break blocks at this time.");
 			e.setCancelled(true);
 			return;
 		}
 		List<Block> blocks = conf.getHolyBlocks();
-		// Blocks outside the round's area never count as holy blocks.
-		if(!conf.getArea().contains(e.getBlock().getLocation()))
-			return;
 		for(Block b : blocks){
 			if(b.getLocation().equals(e.getBlock().getLocation())){
 				Team losers = conf.holyBlockAt(b.getLocation()).getOwners();
@@ -235,7 +239,8 @@ public class RoundController implements Listener{
 				conf.removeTeam(losers);
 				for(String pname : losers.getPlayers()){
 					Player player = Stalemate.getInstance().getServer().getPlayerExact(pname);
-					player.sendMessage(loseMessage);
+					if(player != null)
+						player.sendMessage(loseMessage);
 				}
 				// The round ends only when one team is left; with more, play continues.
 				if(conf.numTeams()==1){
@@ -243,6 +248,8 @@ public class RoundController implements Listener{
 
 					for(String pname : winner.getPlayers()){
 						Player player = Stalemate.getInstance().getServer().getPlayerExact(pname);
+						if(player == null)
+							continue;
 						String name = e.getPlayer().getName();
 						player.sendMessage(winMessage);
 						player.sendMessage(name + " broke the block.");
@@ -267,18 +274,18 @@ public class RoundController implements Listener{
 		
 		Location to = evt.getTo();
 		for(final Location location : trapMap.keySet()){
-			// Every trap closer than the trigger distance fires, each on its own thread.
-			// Non-reusable traps are then removed from both maps.
-			if(to.distance(location) < trigger_distance){
+			// Every trap in this world closer than the trigger distance fires, each on its own thread.
+			// Non-reusable traps are removed from both maps first, so later moves cannot fire them again.
+			if(to.getWorld() == location.getWorld() && to.distance(location) < trigger_distance){
 				final Location blockLocation = location;
 				final String type = trapMap.get(blockLocation);
+				if(!Stalemate.getInstance().getTrapCallbacks().get(type).isReusable()){
+					trapMap.remove(blockLocation);
+					Stalemate.getInstance().placedTraps.remove(blockLocation);
+				}
 				new Thread(){
 					public void run(){
 						Stalemate.getInstance().getTrapCallbacks().get(type).onTriggered(evt.getPlayer(), blockLocation, RoundController.this);
-						if(!Stalemate.getInstance().getTrapCallbacks().get(type).isReusable()){
-							trapMap.remove(blockLocation);
-							Stalemate.getInstance().placedTraps.remove(blockLocation);
-						}
 					}
 				}.start();
 			}
@@ -290,7 +297,7 @@ public class RoundController implements Listener{
 	}
 	
 	/**
-	 * A concurrent map, so trap threads may remove entries while the move handler iterates.
+	 * A concurrent map, so the move handler may remove entries while it iterates.
 	 */
 	private Map<Location,String> trapMap = new ConcurrentHashMap<Location,String>();
 	/**

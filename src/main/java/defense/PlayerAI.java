@@ -49,8 +49,8 @@ public class PlayerAI extends CraftPlayer {
 			List<Entity> targets = this.getBukkitEntity().getNearbyEntities(
 					100.0, 100.0, 100.0);
 			// Target search runs only when ticks is 0, so once every 20 calls. It picks the
-			// nearest living player within 100 blocks per axis whose name is on this bot's own
-			// team.
+			// nearest living player within 100 blocks per axis whose name is not on this bot's
+			// own team.
 			if (ticks == 0) {
 				// Starts above any distance possible inside the scan box.
 				double minDistance = Double.valueOf("1000000");
@@ -62,7 +62,7 @@ public class PlayerAI extends CraftPlayer {
 					if (((Player) e).getHealth() != 0
 							&& !e.isDead()
 							&& distance < minDistance
-							&& ((PlayerAI) this.getBukkitEntity()).getTeam()
+							&& !((PlayerAI) this.getBukkitEntity()).getTeam()
 									.containsPlayer(((Player) e).getName())) {
 						minDistance = distance;
 						target = (Player) e;

@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.bukkit.entity.Player;
+
 import plugin.Stalemate;
 
 /**
@@ -56,8 +58,10 @@ public class Team {
 
 	public void broadcast(String msg) {
 		for(String player : players){
-			//May return null, but assumes it doesn't.
-			Stalemate.getInstance().getServer().getPlayerExact(player).sendMessage(msg);
+			// A player who is not online is skipped.
+			Player p = Stalemate.getInstance().getServer().getPlayerExact(player);
+			if(p != null)
+				p.sendMessage(msg);
 		}
 		
 	}

@@ -122,10 +122,10 @@ public class StalemateTest {
     @Test
     public void stagesFollowOnTheirTimers() throws Exception {
         round();
-        await("[to Alice] Build stage starting in 5 seconds.");
+        server.removePlayer("Alice");
         await("[to Bob] Build stage started.");
         assertFalse(cancelled(new BlockPlaceEvent(block(1, 1), alice)));
-        await("[to Alice] Battle started.");
+        await("[to Bob] Battle started.");
     }
 
     @Test
@@ -145,6 +145,7 @@ public class StalemateTest {
         round();
         assertTrue(cancelled(new BlockPlaceEvent(block(1, 1), alice)));
         assertTrue(cancelled(new BlockBreakEvent(block(25, 0), bob)));
+        assertFalse(cancelled(new BlockPlaceEvent(block(80, 0), alice)) || cancelled(new BlockBreakEvent(block(80, 0), bob)));
         await("[to Alice] You may not build at this time.\n[to Bob] You may not break blocks at this time.");
     }
 
@@ -172,6 +173,9 @@ public class StalemateTest {
     public void aTrapFiresOnceForWhoeverComesNear() throws Exception {
         round();
         as(alice, "stalemate trap alarm");
+        Location nether = new Location(new CraftWorld("nether", server), 0, 64, 0);
+        cancelled(new PlayerMoveEvent(bob, nether, nether));
+        move(bob, 2);
         move(bob, 2);
         await("[command] Bob: say I set off an alarm at 0 64 0");
         Thread.sleep(200);
@@ -180,6 +184,7 @@ public class StalemateTest {
         await("[command] Alice: say I set off an alarm at 2 64 0");
         Thread.sleep(200);
         assertEquals(2, count("\\[command\\]"));
+        assertEquals(0, count("SEVERE"));
     }
 
     @Test

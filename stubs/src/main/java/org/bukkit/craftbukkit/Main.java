@@ -62,6 +62,7 @@ public class Main {
         switch (w[0]) {
             case "" -> { }
             case "login" -> server.addPlayer(w[1], num(w[2]), num(w[3]), num(w[4]));
+            case "logout" -> server.removePlayer(w[1]);
             case "op" -> player(w[1]).setOp(true);
             case "perm" -> player(w[1]).grantPermission(w[2]);
             case "give" -> player(w[1]).getInventory().addItem(new ItemStack((int) num(w[2]), (int) num(w[3]), (short) 0));

@@ -121,6 +121,10 @@ public class CraftServer implements Server {
         return player;
     }
 
+    public void removePlayer(String name) {
+        players.remove(name.toUpperCase());
+    }
+
     public MinecraftServer getServer() {
         return console;
     }
