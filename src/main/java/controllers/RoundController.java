@@ -187,11 +187,7 @@ public class RoundController implements Listener{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				for(String player : RoundController.this.getPlayers()){
-					Player p = Stalemate.getInstance().getServer().getPlayerExact(player);
-					if(p != null)
-						p.sendMessage(ColorParser.parseColors(Stalemate.getInstance().getSetting("battle_start_msg", "Battle started.")));
-				}
+				RoundController.this.broadcast(ColorParser.parseColors(Stalemate.getInstance().getSetting("battle_start_msg", "Battle started.")));
 			}
 		}.start();
 		
@@ -237,11 +233,7 @@ public class RoundController implements Listener{
 				Team losers = conf.holyBlockAt(b.getLocation()).getOwners();
 				// The team is dropped before counting, so a single remaining team is the winner.
 				conf.removeTeam(losers);
-				for(String pname : losers.getPlayers()){
-					Player player = Stalemate.getInstance().getServer().getPlayerExact(pname);
-					if(player != null)
-						player.sendMessage(loseMessage);
-				}
+				losers.broadcast(loseMessage);
 				// The round ends only when one team is left; with more, play continues.
 				if(conf.numTeams()==1){
 					Team winner = conf.getParticipatingTeams().get(0);
