@@ -105,7 +105,7 @@ public class RoundController implements Listener{
 	}
 	private void joinFinished() {
 		// Players per team, rounded up: 7 players over 3 teams gives 2.33, so 3; 6 over 3 stays 2.
-		float numPlayersPerTeamf = (float)getPlayers().size() / (float)conf.numTeams();
+		float numPlayersPerTeamf = (float)getPlayers().size() / conf.numTeams();
 		int numPlayersPerTeam;
 		if( (int) numPlayersPerTeamf  != numPlayersPerTeamf){
 			numPlayersPerTeam = ((int)numPlayersPerTeamf + 1);
@@ -242,9 +242,8 @@ public class RoundController implements Listener{
 						Player player = Stalemate.getInstance().getServer().getPlayerExact(pname);
 						if(player == null)
 							continue;
-						String name = e.getPlayer().getName();
 						player.sendMessage(winMessage);
-						player.sendMessage(name + " broke the block.");
+						player.sendMessage(e.getPlayer().getName() + " broke the block.");
 					}
 					endRound();
 				}
@@ -269,15 +268,14 @@ public class RoundController implements Listener{
 			// Every trap in this world closer than the trigger distance fires, each on its own thread.
 			// Non-reusable traps are removed from both maps first, so later moves cannot fire them again.
 			if(to.getWorld() == location.getWorld() && to.distance(location) < trigger_distance){
-				final Location blockLocation = location;
-				final String type = trapMap.get(blockLocation);
+				final String type = trapMap.get(location);
 				if(!Stalemate.getInstance().getTrapCallbacks().get(type).isReusable()){
-					trapMap.remove(blockLocation);
-					Stalemate.getInstance().placedTraps.remove(blockLocation);
+					trapMap.remove(location);
+					Stalemate.getInstance().placedTraps.remove(location);
 				}
 				new Thread(){
 					public void run(){
-						Stalemate.getInstance().getTrapCallbacks().get(type).onTriggered(evt.getPlayer(), blockLocation, RoundController.this);
+						Stalemate.getInstance().getTrapCallbacks().get(type).onTriggered(evt.getPlayer(), location, RoundController.this);
 					}
 				}.start();
 			}
@@ -300,8 +298,6 @@ public class RoundController implements Listener{
 		Stalemate.getInstance().placedTraps.put(loc, type);
 	}
 	public boolean isJoinable() {
-		if(conf.state == RoundState.JOIN){
-			return true;
-		}return false;
+		return conf.state == RoundState.JOIN;
 	}
 }

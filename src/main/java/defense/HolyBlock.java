@@ -13,13 +13,11 @@ public class HolyBlock{
 		this.owners = team;
 		// Read on every construction. A missing or non-integer setting aborts with a config error.
 		String blockID = Stalemate.getInstance().settings.get("holyblockid");
-		int id;
 		try{
-			id = Integer.parseInt(blockID);
+			this.id = Integer.parseInt(blockID);
 		}catch(NumberFormatException e){
 			throw new RuntimeException("Config Error: Setting \"holyblockid\" must be an integer!");
 		}
-		this.id = id;
 	}
 	public void place(){
 		loc.getWorld().getBlockAt(loc).setTypeId(id);

@@ -53,7 +53,7 @@ public class PlayerAI extends CraftPlayer {
 			// own team.
 			if (ticks == 0) {
 				// Starts above any distance possible inside the scan box.
-				double minDistance = Double.valueOf("1000000");
+				double minDistance = 1000000.0;
 				for (Entity e : targets) {
 					if (!(e instanceof Player))
 						continue;
@@ -69,7 +69,6 @@ public class PlayerAI extends CraftPlayer {
 					}
 				}
 			}
-			;
 			ticks++;
 			ticks %= 20;// Rescan for a target once every 20 ticks.
 		}

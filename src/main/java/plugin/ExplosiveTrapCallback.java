@@ -50,7 +50,7 @@ public class ExplosiveTrapCallback implements TrapCallback {
         String power = elem.getAttribute("power");
         // All five attributes are required, and a missing one aborts before any world lookup. A
         // world name that is not loaded returns silently.
-        if (xs.equals("") || ys.equals("") || zs.equals("") || (world.equals("")) || power.equals("")) {
+        if (xs.equals("") || ys.equals("") || zs.equals("") || world.equals("") || power.equals("")) {
             System.err.println("An explosive instruction must contain the following attributes: ['locX', 'locY', 'locZ', 'world', 'power']");
             return;
         }
