@@ -27,7 +27,7 @@ public class SoldierClass {
         if(nameMap.containsKey(name.toUpperCase()))
             throw new RuntimeException("Attempted to redefine soldier class: " + name);
         
-        // Constructing an instance registers it globally. No shown code removes entries.
+        // Constructing an instance registers it globally. Entries are never removed.
         nameMap.put(className.toUpperCase(), this);
     }
     

@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-/** The jobs, played on the stand-in server with the plug-in loaded from its built classes as from its jar. */
+/** The commands and rules, played on the stand-in server with the plug-in loaded from its built classes as from its jar. */
 public class StalemateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
