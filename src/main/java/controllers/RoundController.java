@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -20,6 +19,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
 import plugin.Stalemate;
+import plugin.TrapCallback;
 
 import serial.MapArea;
 import serial.RoundConfiguration;
@@ -149,13 +149,11 @@ public class RoundController implements Listener{
 		}.start();
 	}
 	/**
-	 * Participants who are not online are skipped.
+	 * Participants who are not online are skipped, as in Team.broadcast.
 	 */
 	public void broadcast(String msg) {
-		for(String player : getPlayers()){
-			Player p = Stalemate.getInstance().getServer().getPlayerExact(player);
-			if(p != null)
-				p.sendMessage(msg);
+		for(Team team : conf.getParticipatingTeams()){
+			team.broadcast(msg);
 		}
 	}
 	
@@ -238,13 +236,8 @@ public class RoundController implements Listener{
 				if(conf.numTeams()==1){
 					Team winner = conf.getParticipatingTeams().get(0);
 
-					for(String pname : winner.getPlayers()){
-						Player player = Stalemate.getInstance().getServer().getPlayerExact(pname);
-						if(player == null)
-							continue;
-						player.sendMessage(winMessage);
-						player.sendMessage(e.getPlayer().getName() + " broke the block.");
-					}
+					winner.broadcast(winMessage);
+					winner.broadcast(e.getPlayer().getName() + " broke the block.");
 					endRound();
 				}
 				break;
@@ -268,14 +261,14 @@ public class RoundController implements Listener{
 			// Every trap in this world closer than the trigger distance fires, each on its own thread.
 			// Non-reusable traps are removed from both maps first, so later moves cannot fire them again.
 			if(to.getWorld() == location.getWorld() && to.distance(location) < trigger_distance){
-				final String type = trapMap.get(location);
-				if(!Stalemate.getInstance().getTrapCallbacks().get(type).isReusable()){
+				final TrapCallback trap = Stalemate.getInstance().getTrapCallbacks().get(trapMap.get(location));
+				if(!trap.isReusable()){
 					trapMap.remove(location);
 					Stalemate.getInstance().placedTraps.remove(location);
 				}
 				new Thread(){
 					public void run(){
-						Stalemate.getInstance().getTrapCallbacks().get(type).onTriggered(evt.getPlayer(), location, RoundController.this);
+						trap.onTriggered(evt.getPlayer(), location, RoundController.this);
 					}
 				}.start();
 			}
